@@ -43,6 +43,7 @@ public class YolandaBluetoothSDKBridgeModule extends ReactContextBaseJavaModule 
   private static final String STORED_WEIGHT_READING_RECEIVED = "STORED_WEIGHT_READING_RECEIVED";
   private static final String CONNECTION_FAILED = "CONNECTION_FAILED";
   private static final String INITIALISATION_COMPLETE = "INITIALISATION_COMPLETE";
+  private static final String INITIALISATION_FAILED = "INITIALISATION_FAILED";
 
   /**
    * The four overloads differ only in payload type, and all emit through the same RN device event
@@ -83,6 +84,7 @@ public class YolandaBluetoothSDKBridgeModule extends ReactContextBaseJavaModule 
   private QNBleDevice savedDevice;
   private String savedDeviceMac;
   private boolean isScanning;
+  private boolean isInitialised;
 
   /**
    * The listeners are built here but attached to the SDK only in initialiseSDK, so they receive
@@ -204,6 +206,7 @@ public class YolandaBluetoothSDKBridgeModule extends ReactContextBaseJavaModule 
     constants.put(STORED_WEIGHT_READING_RECEIVED, STORED_WEIGHT_READING_RECEIVED);
     constants.put(CONNECTION_FAILED, CONNECTION_FAILED);
     constants.put(INITIALISATION_COMPLETE, INITIALISATION_COMPLETE);
+    constants.put(INITIALISATION_FAILED, INITIALISATION_FAILED);
     constants.put("UNITS_KG", 0);
     constants.put("UNITS_LB", 1);
     constants.put("UNITS_ST", 3);
@@ -212,16 +215,20 @@ public class YolandaBluetoothSDKBridgeModule extends ReactContextBaseJavaModule 
 
   @ReactMethod
   public void initialiseSDK() {
-    // The SDK is set up once per module. A repeat call still emits INITIALISATION_COMPLETE, so JS
-    // can wait for that event either way.
-    if (this.bleApi == null) {
+    // The SDK is set up until it succeeds. A repeat call after that still emits
+    // INITIALISATION_COMPLETE, so JS can wait for that event either way.
+    if (!this.isInitialised) {
       logMessage("Initialising SDK");
       this.bleApi = QNBleApi.getInstance(this.context);
       this.bleApi.initSdk("123456789", "file:///android_asset/QNLicenceKey.qn", new QNResultCallback() {
         @Override
         public void onResult(int code, String msg) {
-          // This is emitted whatever the code is, and the code itself reaches only the log.
-          sendEvent(INITIALISATION_COMPLETE);
+          isInitialised = code == 0;
+          if (isInitialised) {
+            sendEvent(INITIALISATION_COMPLETE);
+          } else {
+            sendEvent(INITIALISATION_FAILED, code);
+          }
           logCodeAndMessage(code, msg, "initialiseSDK");
         }
       });

@@ -1,7 +1,7 @@
 package uk.co.solvaro.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static uk.co.solvaro.android.ReactHostStandIn.EVENTS;
 
@@ -65,19 +65,16 @@ public class YolandaBluetoothSDKBridgeModuleTest {
     Map<String, Object> constants = new HashMap<>(module.getConstants());
     assertEquals(List.of(0, 1, 3),
         List.of(constants.remove("UNITS_KG"), constants.remove("UNITS_LB"), constants.remove("UNITS_ST")));
-    assertEquals(10, constants.size());
+    assertEquals(11, constants.size());
     constants.forEach((name, value) -> assertEquals(name, value));
   }
 
   @Test
-  public void initialiseSDKCompletesDespiteTheRefusedLicenceAndSetsUpOnce() {
-    module = ReactHostStandIn.bridgeModule();
-    module.initialiseSDK();
+  public void initialiseSDKReportsTheRefusedLicenceAndSetsUpAgainOnRetry() {
     sdk.discoveryListener = null;
     module.initialiseSDK();
-    Event complete = new Event("INITIALISATION_COMPLETE", null);
-    assertEquals(List.of(complete, complete), EVENTS);
-    assertNull(sdk.discoveryListener);
+    assertEquals(List.of(new Event("INITIALISATION_FAILED", QNBleApi.CODE_LICENCE_REFUSED)), EVENTS);
+    assertNotNull(sdk.discoveryListener);
   }
 
   @Test
